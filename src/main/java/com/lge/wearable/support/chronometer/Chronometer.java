@@ -118,15 +118,15 @@ public abstract class Chronometer {
     }
 
     protected void drawHand(Canvas canvas, Rect bounds, float rotation, Drawable hand, Drawable shadow) {
+        canvas.save();
+        canvas.rotate(rotation, bounds.centerX(), bounds.centerY());
         for (Drawable drawable : new Drawable[] {shadow, hand}) {
             if (drawable != null) {
                 setCentredBounds(drawable, bounds);
-                canvas.save();
-                canvas.rotate(rotation, bounds.centerX(), bounds.centerY());
                 drawable.draw(canvas);
-                canvas.restore();
             }
         }
+        canvas.restore();
     }
 
     protected abstract float getRotationAngle();
