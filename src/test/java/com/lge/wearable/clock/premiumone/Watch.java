@@ -7,8 +7,12 @@ package com.lge.wearable.clock.premiumone;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
@@ -22,6 +26,7 @@ import android.support.wearable.watchface.WatchFaceService;
 import com.lge.bioitplatform.BPHelper;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -121,6 +126,17 @@ public class Watch {
     public Watch tap(int x, int y) {
         touch(x, y);
         engine.onTapCommand(WatchFaceService.TAP_TYPE_TAP, x, y, 0);
+        return idle();
+    }
+
+    /** Runs the PermissionActivity that the intent starts and grants what it asks, as the user would. */
+    public Watch grantIn(Intent permissionActivity) {
+        PermissionActivity activity = Robolectric.buildActivity(PermissionActivity.class, permissionActivity).setup().get();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).getNextStartedActivity(); // the system's permission dialog
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR);
+        activity.onRequestPermissionsResult(1, new String[] {Manifest.permission.READ_CALENDAR},
+                new int[] {PackageManager.PERMISSION_GRANTED});
         return idle();
     }
 

@@ -163,10 +163,7 @@ public class WatchFaceDataTest {
         watch.idle();
         assertTrue(frame().contains("agenda_lock"));
 
-        PermissionActivity granted = Robolectric.buildActivity(PermissionActivity.class, permission).setup().get();
-        shadowOf(app).grantPermissions(CALENDAR);
-        granted.onRequestPermissionsResult(1, CALENDAR, new int[] {PackageManager.PERMISSION_GRANTED});
-        watch.idle();
+        watch.grantIn(permission);
         String frame = frame();
         assertTrue(frame, frame.startsWith("[" + hoursAndMinutes(later) + ", "));
         assertFalse(frame.contains("agenda_lock"));

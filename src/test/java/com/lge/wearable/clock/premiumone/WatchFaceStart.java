@@ -13,13 +13,11 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.service.notification.StatusBarNotification;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -73,12 +71,7 @@ public class WatchFaceStart {
             for (Intent intent : started) {
                 System.out.println("started: " + intent);
                 if (PermissionActivity.class.getName().equals(intent.getComponent().getClassName())) {
-                    // the user grants the permission that the system's dialog asks for
-                    PermissionActivity activity = Robolectric.buildActivity(PermissionActivity.class, intent).setup().get();
-                    shadowOf(app).getNextStartedActivity();
-                    shadowOf(app).grantPermissions(CALENDAR);
-                    activity.onRequestPermissionsResult(1, CALENDAR, new int[] {PackageManager.PERMISSION_GRANTED});
-                    watch.idle();
+                    watch.grantIn(intent);
                 }
             }
         }
