@@ -1,7 +1,7 @@
 /*
  * Stand-in for the watch's bio platform service (a device service, not here). The service is there
  * at once: registering a listener reports it connected, and a version request is answered through
- * its listener. The health service holds only the values that the start or a test sets on it.
+ * its listener, as negotiated unless a test sets an error. The health service holds only the values that the start or a test sets on it.
  */
 package com.lge.bioitplatform;
 
@@ -15,6 +15,7 @@ public class BPHelper {
     private static BPHelper sInstance;
     private final List<IBPListener> mListeners = new ArrayList<>();
     private final HealthService mHealthService = new HealthService();
+    private volatile int mNegotiationError;
 
     public static synchronized BPHelper getInstance(Context context) {
         if (sInstance == null) {
@@ -36,8 +37,19 @@ public class BPHelper {
         }
     }
 
+    /** Later version requests fail with this error, or throw a RemoteException for -1; 0 lets them pass. */
+    public void setNegotiationError(int error) {
+        mNegotiationError = error;
+    }
+
     public void negotiateVersion(int version, VersionNegotiationListener listener) throws RemoteException {
-        listener.onNegotiated(version);
+        if (mNegotiationError == -1) {
+            throw new RemoteException("bio platform service died");
+        } else if (mNegotiationError != 0) {
+            listener.onNegotiationFailed(mNegotiationError);
+        } else {
+            listener.onNegotiated(version);
+        }
     }
 
     public HealthService getHealthService() {

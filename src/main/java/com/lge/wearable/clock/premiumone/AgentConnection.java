@@ -1,7 +1,8 @@
 /*
  * Keeps one process-wide connection to the bio platform helper and makes callers wait until
- * version negotiation succeeds. The constructor registers the instance as a listener, and a
- * service connection starts negotiation. onNegotiated opens the latch that getInstance waits on.
+ * version negotiation ends. The constructor registers the instance as a listener, and a
+ * service connection starts negotiation. onNegotiated, onNegotiationFailed or a RemoteException
+ * from the request opens the latch that getInstance waits on.
  * disconnect clears the singleton, so a later getInstance builds a new connection.
  */
 package com.lge.wearable.clock.premiumone;
@@ -20,7 +21,7 @@ public class AgentConnection implements IBPListener, VersionNegotiationListener 
 
     private static final String TAG = AgentConnection.class.getSimpleName();
     /**
-     * Count 1 until onNegotiated counts it down; once open it stays open for this instance.
+     * Count 1 until negotiation ends and counts it down; once open it stays open for this instance.
      */
     private final CountDownLatch mConnectionCountdownLatch;
 
@@ -63,10 +64,11 @@ public class AgentConnection implements IBPListener, VersionNegotiationListener 
     public void onBioITPlatformServiceConnected() {
         try {
             // The result comes back to this instance through onNegotiated or onNegotiationFailed;
-            // a RemoteException is only logged.
+            // a RemoteException is logged and ends the wait.
             mBioPlatformHelper.negotiateVersion(0, this);
         } catch (RemoteException e) {
             Log.e(TAG, "negotiateVersion error :" + e.toString());
+            mConnectionCountdownLatch.countDown();
         }
     }
 
@@ -78,6 +80,7 @@ public class AgentConnection implements IBPListener, VersionNegotiationListener 
     @Override
     public void onNegotiationFailed(int errorResult) {
         Log.w(TAG, "onNegotiatedFailed cause :" + errorResult);
+        mConnectionCountdownLatch.countDown();
     }
 
     public static synchronized Boolean disconnect(Context context) {

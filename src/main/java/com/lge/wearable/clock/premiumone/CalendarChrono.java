@@ -256,8 +256,8 @@ public class CalendarChrono extends DayCircularChronometer {
         if (mNotiDrawable != null && !isInAmbientMode()) {
             int width = mNotiDrawable.getIntrinsicWidth();
             int height = mNotiDrawable.getIntrinsicHeight();
-            mNotiDrawable.setBounds(bounds.centerX() - (width / 2), bounds.centerX() - (height / 2),
-                    bounds.centerX() + (width / 2), bounds.centerX() + (height / 2));
+            mNotiDrawable.setBounds(bounds.centerX() - (width / 2), bounds.centerY() - (height / 2),
+                    bounds.centerX() + (width / 2), bounds.centerY() + (height / 2));
             canvas.save();
             mNotiDrawable.draw(canvas);
             canvas.restore();

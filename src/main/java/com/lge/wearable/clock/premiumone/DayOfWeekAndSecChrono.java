@@ -50,8 +50,8 @@ public class DayOfWeekAndSecChrono extends SinglePinChronometer{
         if (mSecHandDrawable != null && !isInAmbientMode()) {
             int width = mSecHandDrawable.getIntrinsicWidth();
             int height = mSecHandDrawable.getIntrinsicHeight();
-            mSecHandDrawable.setBounds(bounds.centerX() - (width / 2), bounds.centerX() - (height / 2),
-                    bounds.centerX() + (width / 2), bounds.centerX() + (height / 2));
+            mSecHandDrawable.setBounds(bounds.centerX() - (width / 2), bounds.centerY() - (height / 2),
+                    bounds.centerX() + (width / 2), bounds.centerY() + (height / 2));
             canvas.save();
             canvas.rotate(getSecRoationAngle(), bounds.centerX(), bounds.centerY());
             mSecHandDrawable.draw(canvas);

@@ -15,6 +15,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 
+import com.lge.bioitplatform.BPHelper;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -143,6 +145,19 @@ public class WatchFaceDataTest {
         watch = new Watch().start().visible(true);
         assertNotNull(notification());
         assertTrue(frame().startsWith("[200]"));
+    }
+
+    @Test
+    public void failedNegotiationStillEndsTheConnectionSoALaterStartConnectsAnew() {
+        Watch.health(app, true, 2, 10000, 300, 0, 0, 0);
+        for (int error : new int[] {3, -1}) {
+            BPHelper.getInstance(app).setNegotiationError(error);
+            watch = new Watch().start();
+            watch.engine.onDestroy();
+        }
+        BPHelper.getInstance(app).setNegotiationError(0);
+        watch = new Watch().start().visible(true);
+        assertTrue(frame(), frame().startsWith("[300]"));
     }
 
     @Test
