@@ -91,7 +91,7 @@ public class WatchFaceDrawTest {
     public void ambientModeDrawsAmbientArtWithoutSecondHandOrLock() {
         Bitmap frame = watch.draw();
         assertTrue(ringHas(frame, DIALS[1], 34, SECOND_HAND));
-        assertTrue(near(at(frame, DIALS[0], 0, 0, 8), LOCK) || near(at(frame, DIALS[0], 180, 0, 8), LOCK));
+        assertTrue(barAt(frame, DIALS[0], 0, 0, 8, LOCK));
 
         frame = watch.ambient(true).draw();
         Calendar now = Calendar.getInstance();
@@ -101,7 +101,7 @@ public class WatchFaceDrawTest {
         assertTrue(near(frame.getPixel(288, 160), Color.rgb(30, 30, 50)));
         assertTrue(near(at(frame, new int[] {160, 160}, minutes * 6, 38, 0), Color.rgb(200, 200, 200)));
         assertFalse(ringHas(frame, DIALS[1], 34, SECOND_HAND));
-        assertFalse(near(at(frame, DIALS[0], 0, 0, 8), LOCK) || near(at(frame, DIALS[0], 180, 0, 8), LOCK));
+        assertFalse(barAt(frame, DIALS[0], 0, 0, 8, LOCK));
     }
 
     @Test
