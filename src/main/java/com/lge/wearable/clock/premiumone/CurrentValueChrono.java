@@ -51,9 +51,9 @@ public class CurrentValueChrono extends SinglePinChronometer{
     @Override
     public void onDrawInTranslate(Canvas canvas, Rect bounds) {
         updateValues();
-        int gageMargin = 9;
-        RectF oval = new RectF(bounds.centerX() - (getBackgroundWidth() / 2) + gageMargin, bounds.centerY() - (getBackgroundHeight() / 2)  + gageMargin,
-                bounds.centerX() + (getBackgroundWidth() / 2) - gageMargin, bounds.centerY() + (getBackgroundHeight() / 2) - gageMargin);
+        int gaugeMargin = 9;
+        RectF oval = new RectF(bounds.centerX() - (getBackgroundWidth() / 2) + gaugeMargin, bounds.centerY() - (getBackgroundHeight() / 2)  + gaugeMargin,
+                bounds.centerX() + (getBackgroundWidth() / 2) - gaugeMargin, bounds.centerY() + (getBackgroundHeight() / 2) - gaugeMargin);
         // Starting at -210 degrees, the arc sweeps 120 plus the pin angle, so it grows from 0 with
         // no progress to 240 at the goal. For example, half the goal gives angle 0 and a sweep of
         // 120.

@@ -53,7 +53,7 @@ public class DayOfWeekAndSecChrono extends SinglePinChronometer{
             mSecHandDrawable.setBounds(bounds.centerX() - (width / 2), bounds.centerY() - (height / 2),
                     bounds.centerX() + (width / 2), bounds.centerY() + (height / 2));
             canvas.save();
-            canvas.rotate(getSecRoationAngle(), bounds.centerX(), bounds.centerY());
+            canvas.rotate(getSecRotationAngle(), bounds.centerX(), bounds.centerY());
             mSecHandDrawable.draw(canvas);
             canvas.restore();
         }
@@ -77,7 +77,7 @@ public class DayOfWeekAndSecChrono extends SinglePinChronometer{
     /**
      * Second 15 gives 90 degrees; the value advances only when onTimeTick refreshes mTime.
      */
-    private float getSecRoationAngle() {
+    private float getSecRotationAngle() {
         return ((float)mTime.second / 60.0f) * 360.0f;
     }
 

@@ -34,14 +34,14 @@ public class PremiumOneWatchface extends AnalogWatchFace {
      */
     private FetchStepCountTask fetchStepTask;
 
-    private HealthInfoHelper healthInfoHealper;
+    private HealthInfoHelper healthInfoHelper;
     private boolean mPermission = false;
 
     @Override
     public CanvasWatchFaceService.Engine onCreateEngine() {
         // This must run before the Engine is built, because makeChronometer reads this field to
         // wire up the health sub-dial.
-        healthInfoHealper = PremiumGoldWatchfaceApplication.getHealthInfoHelper(getApplicationContext());
+        healthInfoHelper = PremiumGoldWatchfaceApplication.getHealthInfoHelper(getApplicationContext());
         return new Engine();
     }
 
@@ -57,13 +57,13 @@ public class PremiumOneWatchface extends AnalogWatchFace {
             // before it starts skips both updates.
             if (!isCancelled()) {
                 int paramCnt = params.length;
-                if (healthInfoHealper != null) {
-                    healthInfoHealper.updateStep();
+                if (healthInfoHelper != null) {
+                    healthInfoHelper.updateStep();
 
                     // With no arguments paramCnt is 0 and only steps are refreshed, so execute()
                     // behaves like execute(false).
                     if (paramCnt > 0 && params[0]) {
-                        healthInfoHealper.updateDistanceUnit();
+                        healthInfoHelper.updateDistanceUnit();
                     }
                 }
             }
@@ -138,7 +138,7 @@ public class PremiumOneWatchface extends AnalogWatchFace {
             mHealthChronometer = new CurrentValueChrono(PremiumOneWatchface.this);
             // The helper is passed as is and may be null, whereas the visibility and ambient
             // handlers check it before fetching.
-            mHealthChronometer.setHealthInfoHelper(healthInfoHealper);
+            mHealthChronometer.setHealthInfoHelper(healthInfoHelper);
             mHealthChronometer.setDrawInAmbientMode(true);
             mHealthChronometer.setHandle(R.drawable.premium_gold_chrono_hands, null);
             mHealthChronometer.setHandleInAmbientMode(R.drawable.premium_gold_chrono_hands);
@@ -154,7 +154,7 @@ public class PremiumOneWatchface extends AnalogWatchFace {
             super.onVisibilityChanged(visible);
             // Each time the face becomes visible, any pending or running fetch is cancelled and a
             // new one starts with true, so the distance unit is refreshed too.
-            if (healthInfoHealper != null && visible) {
+            if (healthInfoHelper != null && visible) {
                 if (fetchStepTask != null) {
                     fetchStepTask.cancel(true);
                     fetchStepTask = null;
@@ -189,7 +189,7 @@ public class PremiumOneWatchface extends AnalogWatchFace {
         @Override
         public void onAmbientModeChanged(boolean inAmbientMode) {
             super.onAmbientModeChanged(inAmbientMode);
-            if (healthInfoHealper != null && !inAmbientMode) {
+            if (healthInfoHelper != null && !inAmbientMode) {
                 if (fetchStepTask != null) {
                     // Unlike the visibility handler, leaving ambient mode lets a running fetch
                     // finish instead of restarting it. A finished or pending task is replaced by
