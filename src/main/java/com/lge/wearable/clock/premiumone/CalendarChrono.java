@@ -291,10 +291,10 @@ public class CalendarChrono extends DayCircularChronometer {
 
     private void drawCurrentValueText(Canvas canvas, Rect bounds) {
         if (mEventStartTime != null) {
-            Rect mTextRect = new Rect();
+            Rect textRect = new Rect();
             final Paint currentTextPaint;
             currentTextPaint = new Paint();
-            currentTextPaint.getTextBounds(mEventStartTime, 0, mEventStartTime.length(), mTextRect);
+            currentTextPaint.getTextBounds(mEventStartTime, 0, mEventStartTime.length(), textRect);
 
             // The dimension is scaled by screen density; the text is centred horizontally and
             // placed 24% of the background height below the centre.

@@ -24,7 +24,7 @@ public class CurrentValueChrono extends SinglePinChronometer{
     private static final float HALF_RANGE = 120f;
     private int mSubBgDrawableResource= -1;
     private int mTypeDrawableResource= -1;
-    private Paint backgroundPaint;
+    private Paint arcPaint;
     private Paint textPaint = new Paint();
     public int mGoalValue;
     public int mGoalType;
@@ -35,11 +35,11 @@ public class CurrentValueChrono extends SinglePinChronometer{
 
     public CurrentValueChrono(Context context) {
         super(context);
-        backgroundPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        backgroundPaint.setAntiAlias(true);
-        backgroundPaint.setColor(getResources().getColor(R.color.current_percent_gold));
-        backgroundPaint.setStrokeWidth(3);
-        backgroundPaint.setStyle(Paint.Style.STROKE);
+        arcPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        arcPaint.setAntiAlias(true);
+        arcPaint.setColor(getResources().getColor(R.color.current_percent_gold));
+        arcPaint.setStrokeWidth(3);
+        arcPaint.setStyle(Paint.Style.STROKE);
         // Placeholders until the first updateValues: a huge goal keeps the ratio near zero, and -1
         // as the current value hides the readout.
         mGoalValue = Integer.MAX_VALUE;
@@ -57,16 +57,16 @@ public class CurrentValueChrono extends SinglePinChronometer{
         // Starting at -210 degrees, the arc sweeps 120 plus the pin angle, so it grows from 0 with
         // no progress to 240 at the goal. For example, half the goal gives angle 0 and a sweep of
         // 120.
-        canvas.drawArc(oval, -210 , 120 + getAngle(), false, backgroundPaint);
+        canvas.drawArc(oval, -210 , 120 + getAngle(), false, arcPaint);
 
         // Layer order is arc, sub-background, goal-type icon, value text, then the base class
         // content, with the pressed overlay last.
         if (mSubBgDrawableResource != -1) {
-            Drawable mSubBgDrawable = getResources().getDrawable(mSubBgDrawableResource);
-            if (null != mSubBgDrawable) {
-                mSubBgDrawable.setBounds(bounds.centerX() - (getBackgroundWidth() / 2), bounds.centerY() - (getBackgroundHeight() / 2),
+            Drawable subBgDrawable = getResources().getDrawable(mSubBgDrawableResource);
+            if (null != subBgDrawable) {
+                subBgDrawable.setBounds(bounds.centerX() - (getBackgroundWidth() / 2), bounds.centerY() - (getBackgroundHeight() / 2),
                         bounds.centerX() + (getBackgroundWidth() / 2), bounds.centerY() + (getBackgroundHeight() / 2));
-                mSubBgDrawable.draw(canvas);
+                subBgDrawable.draw(canvas);
             }
         }
 
@@ -74,11 +74,11 @@ public class CurrentValueChrono extends SinglePinChronometer{
         // unmatched type keeps the previous icon.
         setGoalTypeResource();
         if (mTypeDrawableResource != -1) {
-            Drawable mTypeDrawable = getResources().getDrawable(mTypeDrawableResource);
-            if (null != mTypeDrawable) {
-                mTypeDrawable.setBounds(bounds.centerX() - (getBackgroundWidth() / 2), bounds.centerY() - (getBackgroundHeight() / 2),
+            Drawable typeDrawable = getResources().getDrawable(mTypeDrawableResource);
+            if (null != typeDrawable) {
+                typeDrawable.setBounds(bounds.centerX() - (getBackgroundWidth() / 2), bounds.centerY() - (getBackgroundHeight() / 2),
                         bounds.centerX() + (getBackgroundWidth() / 2), bounds.centerY() + (getBackgroundHeight() / 2));
-                mTypeDrawable.draw(canvas);
+                typeDrawable.draw(canvas);
             }
         }
         drawCurrentValueText(canvas, bounds);
@@ -115,9 +115,9 @@ public class CurrentValueChrono extends SinglePinChronometer{
             } else {
                 currentText = String.format("%d", mCurrentValue);
             }
-            Rect mTextRect = new Rect();
+            Rect textRect = new Rect();
 
-            textPaint.getTextBounds(currentText, 0, currentText.length(), mTextRect);
+            textPaint.getTextBounds(currentText, 0, currentText.length(), textRect);
             textPaint.setTextSize(getResources().getDimension(R.dimen.chrono_step_text_size) * getResources().getDisplayMetrics().density);
             textPaint.setColor(getResources().getColor(R.color.chrono_step_text_color));
             textPaint.setAntiAlias(true);
