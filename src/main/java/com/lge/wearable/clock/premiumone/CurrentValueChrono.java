@@ -109,7 +109,7 @@ public class CurrentValueChrono extends SinglePinChronometer{
             String currentText;
             if (mGoalType == 3) {
                 currentText = String.format("%.2f", mDistanceUnit ==
-                        HealthInfoHelper.DEFAULT_DISTANCE_UNIT_MI ? ((float)mCurrentValue / 1609.f) : ((float)mCurrentValue / 1000.f));
+                        HealthInfoHelper.DEFAULT_DISTANCE_UNIT_MI ? (mCurrentValue / 1609.f) : (mCurrentValue / 1000.f));
             } else if (mGoalType == 1){
                 currentText = String.format("%d", mCurrentValue / 1000);
             } else {
@@ -155,7 +155,7 @@ public class CurrentValueChrono extends SinglePinChronometer{
      * end. For example, 7500 of 10000 gives 0.75 × 240 − 120 = 60. Only the upper end is capped.
      */
     private float getAngle() {
-        float rst = ((float)mCurrentValue / (float)mGoalValue) * FULL_RANGE - HALF_RANGE;
+        float rst = ((float)mCurrentValue / mGoalValue) * FULL_RANGE - HALF_RANGE;
         if (rst >= HALF_RANGE) {
             rst = HALF_RANGE;
         }

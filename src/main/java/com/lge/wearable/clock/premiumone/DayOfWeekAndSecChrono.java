@@ -65,7 +65,7 @@ public class DayOfWeekAndSecChrono extends SinglePinChronometer{
         // DAY_OF_WEEK runs from 1 (Sunday) to 7, so the pin moves in sevenths of a turn starting
         // from Sunday at 0. For example, Wednesday gives 3/7 × 360 ≈ 154.3 degrees.
         int dayOfWeek = c.get(Calendar.DAY_OF_WEEK) - 1;
-        return ((float)dayOfWeek / 7.0f) * (float) 360.0;
+        return (dayOfWeek / 7.0f) * 360.0f;
     }
 
     @Override
@@ -78,7 +78,7 @@ public class DayOfWeekAndSecChrono extends SinglePinChronometer{
      * Second 15 gives 90 degrees; the value advances only when onTimeTick refreshes mTime.
      */
     private float getSecRotationAngle() {
-        return ((float)mTime.second / 60.0f) * 360.0f;
+        return (mTime.second / 60.0f) * 360.0f;
     }
 
     public void onTouch() {

@@ -17,6 +17,6 @@ public class DayCircularChronometer extends Chronometer {
     @Override
     protected float getRotationAngle() {
         int dayOfMonth = Calendar.getInstance().get(Calendar.DAY_OF_MONTH) - 1;
-        return ((float) dayOfMonth / 31.0f) * 360.0f;
+        return (dayOfMonth / 31.0f) * 360.0f;
     }
 }
