@@ -275,8 +275,7 @@ public class CalendarChrono extends DayCircularChronometer {
         // While touched, a pressed-colour disc with the background's radius is painted over the
         // dial as feedback.
         if (mTouch) {
-            final Paint backgroundPaint;
-            backgroundPaint = new Paint();
+            final Paint backgroundPaint = new Paint();
             backgroundPaint.setColor(getResources().getColor(R.color.touch_pressed));
             canvas.drawCircle(bounds.centerX(), bounds.centerY(), getBackgroundWidth() / 2, backgroundPaint);
         }
@@ -292,8 +291,7 @@ public class CalendarChrono extends DayCircularChronometer {
     private void drawCurrentValueText(Canvas canvas, Rect bounds) {
         if (mEventStartTime != null) {
             Rect textRect = new Rect();
-            final Paint currentTextPaint;
-            currentTextPaint = new Paint();
+            final Paint currentTextPaint = new Paint();
             currentTextPaint.getTextBounds(mEventStartTime, 0, mEventStartTime.length(), textRect);
 
             // The dimension is scaled by screen density; the text is centred horizontally and

@@ -85,8 +85,7 @@ public class CurrentValueChrono extends SinglePinChronometer{
         super.onDrawInTranslate(canvas, bounds);
 
         if (mTouch) {
-            final Paint backgroundPaint;
-            backgroundPaint = new Paint();
+            final Paint backgroundPaint = new Paint();
             backgroundPaint.setColor(getResources().getColor(R.color.touch_pressed));
             canvas.drawCircle(bounds.centerX(), bounds.centerY(), getBackgroundWidth() / 2, backgroundPaint);
         }

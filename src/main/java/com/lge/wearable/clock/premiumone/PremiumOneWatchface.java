@@ -56,13 +56,12 @@ public class PremiumOneWatchface extends AnalogWatchFace {
             // Cancellation is checked only here, before any helper call, so a task cancelled
             // before it starts skips both updates.
             if (!isCancelled()) {
-                int paramCnt = params.length;
                 if (healthInfoHelper != null) {
                     healthInfoHelper.updateStep();
 
-                    // With no arguments paramCnt is 0 and only steps are refreshed, so execute()
-                    // behaves like execute(false).
-                    if (paramCnt > 0 && params[0]) {
+                    // With no arguments only steps are refreshed, so execute() behaves like
+                    // execute(false).
+                    if (params.length > 0 && params[0]) {
                         healthInfoHelper.updateDistanceUnit();
                     }
                 }
