@@ -57,7 +57,7 @@ public class CurrentValueChrono extends SinglePinChronometer{
         // Starting at -210 degrees, the arc sweeps 120 plus the pin angle, so it grows from 0 with
         // no progress to 240 at the goal. For example, half the goal gives angle 0 and a sweep of
         // 120.
-        canvas.drawArc(oval, -210 , 120 + getAngle(), false, arcPaint);
+        canvas.drawArc(oval, -210 , HALF_RANGE + getAngle(), false, arcPaint);
 
         // Layer order is arc, sub-background, goal-type icon, value text, then the base class
         // content, with the pressed overlay last.
